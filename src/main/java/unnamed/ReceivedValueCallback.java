@@ -53,20 +53,20 @@ public final class ReceivedValueCallback implements ValueCallback {
         if (view != null) {
             view.setEnabled(true);
         } else {
-            // A missing view always ends in an exception here, either from ad.x or from throw
-            // null.
-            ad.x("fetchButton");
+            // A missing view always ends in an exception here, either from Checks.throwNotInitialized
+            // or from throw null.
+            Checks.throwNotInitialized("fetchButton");
             throw null;
         }
         // The raw limit is 2^24 chars. It is checked before tokenizing so an oversized result is
         // never parsed.
         if (raw.length() > 16777216) {
-            TextView textView = activity.status;
+            TextView textView = activity.statusView;
             if (textView != null) {
                 textView.setText("学校返回的数据过大，请使用手动导入。");
                 return;
             } else {
-                ad.x("status");
+                Checks.throwNotInitialized("status");
                 throw null;
             }
         }
@@ -81,11 +81,11 @@ public final class ReceivedValueCallback implements ValueCallback {
             }
             parsed = new JSONObject(json);
         } catch (Throwable error) {
-            // Every failure, including the size requirement, becomes dl. It then turns into null
-            // and falls through to the generic message at the end.
-            parsed = new dl(error);
+            // Every failure, including the size requirement, becomes ResultFailure. It then turns into
+            // null and falls through to the generic message at the end.
+            parsed = new ResultFailure(error);
         }
-        if (parsed instanceof dl) {
+        if (parsed instanceof ResultFailure) {
             parsed = null;
         }
         JSONObject jsonObject = (JSONObject) parsed;
@@ -99,21 +99,21 @@ public final class ReceivedValueCallback implements ValueCallback {
         if (status != null) {
             switch (status) {
                 case "captcha":
-                    statusView = activity.status;
+                    statusView = activity.statusView;
                     if (statusView != null) {
                         statusView.setText("请输入网页上方的学校验证码，再点「获取课程与考试」。");
                         return;
                     } else {
-                        ad.x("status");
+                        Checks.throwNotInitialized("status");
                         throw null;
                     }
                 case "login":
-                    statusView = activity.status;
+                    statusView = activity.statusView;
                     if (statusView != null) {
                         statusView.setText("登录已失效或尚未完成，请点「重新登录」。");
                         return;
                     } else {
-                        ad.x("status");
+                        Checks.throwNotInitialized("status");
                         throw null;
                     }
                 case "ok":
@@ -121,16 +121,16 @@ public final class ReceivedValueCallback implements ValueCallback {
                         // A parse failure or a null result both lead to the format message below.
                         entries = TimetableParser.parse(jsonObject, activity.year, activity.term);
                     } catch (Throwable error) {
-                        entries = new dl(error);
+                        entries = new ResultFailure(error);
                     }
-                    Map grouped = (Map) (entries instanceof dl ? null : entries);
+                    Map grouped = (Map) (entries instanceof ResultFailure ? null : entries);
                     if (grouped == null) {
-                        TextView textView = activity.status;
+                        TextView textView = activity.statusView;
                         if (textView != null) {
                             textView.setText("返回格式无法识别，请使用手动导入。");
                             return;
                         } else {
-                            ad.x("status");
+                            Checks.throwNotInitialized("status");
                             throw null;
                         }
                     }
@@ -144,22 +144,22 @@ public final class ReceivedValueCallback implements ValueCallback {
                     }
                     return;
                 case "timeout":
-                    statusView = activity.status;
+                    statusView = activity.statusView;
                     if (statusView != null) {
                         statusView.setText("学校连接超时，请重试。");
                         return;
                     } else {
-                        ad.x("status");
+                        Checks.throwNotInitialized("status");
                         throw null;
                     }
             }
         }
         // Reached for an unknown or missing state and for unparseable JSON.
-        statusView = activity.status;
+        statusView = activity.statusView;
         if (statusView != null) {
             statusView.setText("未能读取课表，学校返回格式可能变化，请重试或手动导入。");
         } else {
-            ad.x("status");
+            Checks.throwNotInitialized("status");
             throw null;
         }
     }

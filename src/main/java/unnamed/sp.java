@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Currency;
 
-public class sp extends zo {
+public class sp extends JsonAdapterBase {
     @Override
     public final Object b(ae jsonReader) {
         String value = jsonReader.v();

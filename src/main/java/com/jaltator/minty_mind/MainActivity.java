@@ -13,11 +13,18 @@ import unnamed.PendingResult;
 import unnamed.ExportCopyTask;
 import unnamed.ResultDelivery;
 import unnamed.ResultHandler;
+import unnamed.x;
 
 public final class MainActivity extends BaseActivity {
 
     public ResultHandler resultHandler;
     public FileExportHandler fileChooser;
+
+    @Override
+    public final void configureFlutterEngine(x binaryMessenger) {
+        fileChooser = new FileExportHandler(this, binaryMessenger);
+        resultHandler = new ResultHandler(this, binaryMessenger);
+    }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,0 +1,37 @@
+package com.jaltator.minty_mind;
+
+import java.util.Map;
+
+import unnamed.ca;
+import unnamed.jg;
+
+/** One method call through a channel of the started app, as the Dart side makes it, and its answer. */
+final class ChannelCall implements ca {
+    boolean answered;
+    Object value;
+    String errorCode;
+
+    static ChannelCall call(MainActivity activity, String channel, String method, Map<String, Object> arguments) {
+        ChannelCall result = new ChannelCall();
+        activity.binaryMessenger.handlers.get(channel).onMethodCall(new jg(method, arguments), result);
+        return result;
+    }
+
+    @Override
+    public void a(Object value) {
+        answered = true;
+        this.value = value;
+    }
+
+    @Override
+    public void c(String code, String message, Object details) {
+        answered = true;
+        errorCode = code;
+    }
+
+    @Override
+    public void b() {
+        answered = true;
+        errorCode = "not_implemented";
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Flutter embedding's host activity: the Flutter engine and its Dart side can't be had here. */
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class BaseActivity extends Activity {
+    public x binaryMessenger;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binaryMessenger = new x();
+        configureFlutterEngine(binaryMessenger);
+    }
+
+    /** Subclasses set their channels' handlers on the messenger here. */
+    public void configureFlutterEngine(x binaryMessenger) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for AndroidX's process lifecycle counter: started (a) and resumed (b) activities. */
+package unnamed;
+
+public final class rj {
+    public int a;
+    public int b;
+    public boolean c;
+    public boolean d;
+    public final lf f = new lf();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Flutter embedding's binary messenger: keeps each channel's handler under the channel's name. */
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+public final class x {
+    public final LinkedHashMap<String, lg> handlers = new LinkedHashMap<>();
+}
