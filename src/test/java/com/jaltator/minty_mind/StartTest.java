@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Starts the app as the launcher does and prints the channels that it registered. */
 @RunWith(RobolectricTestRunner.class)
-public class StartExample {
+public class StartTest {
     @Test
     public void startRegistersChannels() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
