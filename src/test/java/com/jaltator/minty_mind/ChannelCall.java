@@ -8,6 +8,7 @@ import unnamed.jg;
 /** One method call through a channel of the started app, as the Dart side makes it, and its answer. */
 final class ChannelCall implements ca {
     boolean answered;
+    int answers;
     Object value;
     String errorCode;
 
@@ -20,18 +21,21 @@ final class ChannelCall implements ca {
     @Override
     public void a(Object value) {
         answered = true;
+        answers++;
         this.value = value;
     }
 
     @Override
     public void c(String code, String message, Object details) {
         answered = true;
+        answers++;
         errorCode = code;
     }
 
     @Override
     public void b() {
         answered = true;
+        answers++;
         errorCode = "not_implemented";
     }
 }

@@ -118,4 +118,19 @@ public class FileChannelTest {
         assertTrue(call.answered);
         assertEquals(false, call.value);
     }
+
+    @Test
+    public void closingBeforeTheCopyIsReadyDropsIt() throws Exception {
+        File report = file(app.getCacheDir(), "JaltaTor-export-6/Report.zip");
+        ChannelCall open = call("openFile", report, "Report.zip");
+        ChannelCall close = ChannelCall.call(app, "jaltator/mobile_files", "closeFileUI", null);
+        assertEquals(false, open.value);
+        assertTrue(close.answered);
+        settle();
+        assertEquals(1, open.answers);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(app.fileChooser.grantedUris.isEmpty());
+        File[] left = app.getCacheDir().listFiles((dir, name) -> name.startsWith("JaltaTor-open-"));
+        assertEquals(0, left.length);
+    }
 }

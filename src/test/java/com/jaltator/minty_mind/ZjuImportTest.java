@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.TimetableParser;
+import unnamed.UriUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceResultReceiver.class)
@@ -215,20 +217,36 @@ public class ZjuImportTest {
                 assertTrue(cancel.answered);
                 assertNull(cancel.value);
             }
-            idle(0);
+            // The screen's result reaches the app too; the receiver's answer came first and wins.
+            shadowOf(app).receiveResult(started, Activity.RESULT_CANCELED, null);
+            idle(1000);
             assertTrue(way, screen.isFinishing());
-            assertTrue(way, call.answered);
+            assertEquals(way, 1, call.answers);
             assertNull(way, call.value);
             assertNull(way, call.errorCode);
         }
     }
 
     @Test
-    public void secondFetchWhileOneRunsIsBusy() {
+    public void fetchWithoutATermOrWhileOneRunsIsRefused() {
+        ChannelCall missing = ChannelCall.call(app, "jaltator/school_import", "fetchZju", Map.of("year", 2024));
+        assertEquals("school_unavailable", missing.errorCode);
+        assertNull(app.resultHandler.pendingResult);
         fetch(2024, 3);
         ChannelCall second = ChannelCall.call(app, "jaltator/school_import", "fetchZju", Map.of("year", 2024, "term", 3));
         assertEquals("school_busy", second.errorCode);
         assertFalse(call.answered);
+    }
+
+    @Test
+    public void onlyTheSchoolsHttpsPagesAreSafe() {
+        assertTrue(UriUtils.isSafe(Uri.parse(ZDBK)));
+        assertTrue(UriUtils.isSafe(Uri.parse("https://zjuam.zju.edu.cn:443/cas/login")));
+        for (String url : new String[]{"http://zdbk.zju.edu.cn/", "https://zdbk.zju.edu.cn.evil.com/",
+                "https://user@zdbk.zju.edu.cn/", "https://zdbk.zju.edu.cn:8443/", "javascript:alert(1)"}) {
+            assertFalse(url, UriUtils.isSafe(Uri.parse(url)));
+        }
+        assertFalse(UriUtils.isSafe(null));
     }
 
     @Test
