@@ -28,7 +28,7 @@ public final class ExportCopyTask implements Runnable {
     public final void run() {
         boolean saved;
         try (InputStream in = new FileInputStream(file);
-             OutputStream out = handler.activity.getContentResolver().openOutputStream(uri, "wt")) {
+             OutputStream out = handler.activity.getContentResolver().openOutputStream(uri)) {
             in.transferTo(out);
             saved = true;
         } catch (Exception error) {

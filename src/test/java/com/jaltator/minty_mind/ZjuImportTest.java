@@ -184,6 +184,11 @@ public class ZjuImportTest {
         assertEquals("学校返回的数据过大，请使用手动导入。", screen.statusView.getText().toString());
         assertTrue(screen.fetchButton.isEnabled());
         assertFalse(call.answered);
+
+        // 重新登录 wipes the session and loads the sign-in page again.
+        ((LinearLayout) screen.fetchButton.getParent()).getChildAt(1).performClick();
+        assertEquals(ZjuCourseActivity.loginUrl, web().getLastLoadedUrl());
+        assertFalse(screen.fetchButton.isEnabled());
     }
 
     @Test
