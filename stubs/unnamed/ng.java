@@ -10,12 +10,8 @@ public final class ng {
         this.name = name;
     }
 
-    /** Sets the handler of this channel's calls; null removes it. */
+    /** Sets the handler of this channel's calls. */
     public final void b(lg handler) {
-        if (handler == null) {
-            messenger.handlers.remove(name);
-        } else {
-            messenger.handlers.put(name, handler);
-        }
+        messenger.handlers.put(name, handler);
     }
 }
