@@ -71,7 +71,7 @@ public class LibraryPartsTest {
 
     @Test
     public void currencyInJson() {
-        Gson gson = new GsonBuilder().registerTypeAdapter(Currency.class, new sp()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(Currency.class, new CurrencyTypeAdapter()).create();
         List<Currency> read = gson.fromJson("[\"EUR\"]", new TypeToken<List<Currency>>() { }.getType());
         assertEquals(Currency.getInstance("EUR"), read.get(0));
         assertEquals("[\"EUR\"]", gson.toJson(read));
