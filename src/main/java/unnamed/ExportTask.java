@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import kotlin.io.FilesKt;
+
 /**
  * Copies a file into a new cache folder under the name the other app should see, then, on the main
  * thread, grants it through the file provider and offers it to the apps that can view it.
@@ -49,7 +51,7 @@ public final class ExportTask implements Runnable {
     private void open(File folder, Uri uri) {
         // A stale task was answered by releaseUriGrants already; it only removes its copy.
         if (handler.exportSequence != sequence) {
-            e8.P(folder);
+            FilesKt.deleteRecursively(folder);
             return;
         }
         if (uri != null) {
@@ -65,7 +67,7 @@ public final class ExportTask implements Runnable {
                 handler.grantedUris.remove(uri);
             }
         }
-        e8.P(folder);
+        FilesKt.deleteRecursively(folder);
         handler.finishWithError("open_unavailable", "无法打开文件，请重试。");
     }
 }

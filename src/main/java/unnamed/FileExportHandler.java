@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Handles the "jaltator/mobile_files" channel calls; only one export or open runs at a time,
  * tracked through the pending* fields and busy.
@@ -64,9 +67,9 @@ public final class FileExportHandler implements lg {
       File file = entry.getValue();
       try {
         activity.revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // An entry stays recorded, and the call reports failure, while its file exists and e8.P
-        // returns false; any exception keeps it too.
-        if (file.exists() && !e8.P(file)) {
+        // An entry stays recorded, and the call reports failure, while its file exists and
+        // deleting it fails; any exception keeps it too.
+        if (file.exists() && !FilesKt.deleteRecursively(file)) {
           retained = true;
         } else {
           grantedUris.remove(uri);
@@ -161,7 +164,7 @@ public final class FileExportHandler implements lg {
     // The name must be a bare file name: no path components and no backslash.
     if (file == null
         || fileName == null
-        || yn.N(fileName)
+        || StringsKt.isBlank(fileName)
         || !new File(fileName).getName().equals(fileName)
         || fileName.indexOf('\\') >= 0) {
       ((ca) result).c("invalid_file", "文件不可用，请重试。", null);
