@@ -1,10 +1,12 @@
 /* Stand-in for AndroidX's lifecycle registry: moves by each event and keeps the last one. */
 package unnamed;
 
-public final class lf {
-    public df state;
+import androidx.lifecycle.Lifecycle;
 
-    public void a(df event) {
+public final class lf {
+    public Lifecycle.Event state;
+
+    public void a(Lifecycle.Event event) {
         state = event;
     }
 }

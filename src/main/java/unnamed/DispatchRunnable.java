@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -70,10 +72,10 @@ public final class DispatchRunnable implements Runnable {
                 // is also zero.
                 if (counter.b == 0) {
                     counter.c = true;
-                    registry.a(df.ON_PAUSE);
+                    registry.a(Lifecycle.Event.ON_PAUSE);
                 }
                 if (counter.a == 0 && counter.c) {
-                    registry.a(df.ON_STOP);
+                    registry.a(Lifecycle.Event.ON_STOP);
                     counter.d = true;
                 }
                 break;

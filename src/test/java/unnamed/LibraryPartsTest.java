@@ -14,6 +14,8 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.view.WindowInsets;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -112,11 +114,11 @@ public class LibraryPartsTest {
         rj counter = new rj();
         counter.a = 1;
         new DispatchRunnable(5, counter).run();
-        assertEquals(df.ON_PAUSE, counter.f.state);
+        assertEquals(Lifecycle.Event.ON_PAUSE, counter.f.state);
         assertFalse(counter.d);
         counter.a = 0;
         new DispatchRunnable(5, counter).run();
-        assertEquals(df.ON_STOP, counter.f.state);
+        assertEquals(Lifecycle.Event.ON_STOP, counter.f.state);
         assertTrue(counter.d);
     }
 
