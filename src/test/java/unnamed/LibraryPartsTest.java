@@ -14,6 +14,7 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.view.WindowInsets;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.Gson;
@@ -37,11 +38,11 @@ public class LibraryPartsTest {
 
     @Test
     public void keySetViewOfAnArrayMap() {
-        v0 map = new v0();
+        ArrayMap map = new ArrayMap();
         for (String key : new String[]{"a", "b", "c", "d", "e"}) {
             map.put(key, key.toUpperCase());
         }
-        Set keys = map.keySet();
+        Set keys = new ArrayMapKeySet(map);
         assertTrue(keys.contains("c"));
         assertFalse(keys.contains("z"));
         assertEquals(new HashSet<>(List.of("a", "b", "c", "d", "e")), keys);
@@ -66,7 +67,7 @@ public class LibraryPartsTest {
         it.remove();
         assertEquals("e", it.next());
         assertFalse(it.hasNext());
-        assertEquals(1, map.g);
+        assertEquals(1, map.size());
         assertFalse(map.containsKey("c"));
         assertThrows(UnsupportedOperationException.class, () -> keys.add("f"));
     }

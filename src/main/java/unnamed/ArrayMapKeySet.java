@@ -1,18 +1,20 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Set view of v0's keys. Removals and clear go straight to the map, so changes show in both.
+ * Set view of an ArrayMap's keys. Removals and clear go straight to the map, so changes show in both.
  */
-public final class t0 implements Set {
-    public final v0 e;
+public final class ArrayMapKeySet implements Set {
+    public final ArrayMap map;
 
-    public t0(v0 arrayMap) {
-        this.e = arrayMap;
+    public ArrayMapKeySet(ArrayMap arrayMap) {
+        this.map = arrayMap;
     }
 
     @Override
@@ -28,29 +30,29 @@ public final class t0 implements Set {
 
     @Override
     public final void clear() {
-        this.e.clear();
+        this.map.clear();
     }
 
     @Override
     public final boolean contains(Object value) {
-        return this.e.containsKey(value);
+        return this.map.containsKey(value);
     }
 
     @Override
     public final boolean containsAll(Collection collection) {
-        return this.e.b(collection);
+        return this.map.containsAll(collection);
     }
 
     @Override
     public final boolean equals(Object other) {
-        v0 arrayMap = this.e;
+        ArrayMap arrayMap = this.map;
         if (this == other) return true;
         if (other instanceof Set) {
             Set set = (Set) other;
             try {
                 // Sizes are compared first, so the containment check runs only when they match. An
                 // exception from the other set counts as unequal, as the Set.equals contract asks.
-                if (arrayMap.g == set.size() && arrayMap.b(set)) return true;
+                if (arrayMap.size() == set.size() && arrayMap.containsAll(set)) return true;
             } catch (NullPointerException | ClassCastException ignored) {
             }
         }
@@ -59,13 +61,13 @@ public final class t0 implements Set {
 
     @Override
     public final int hashCode() {
-        v0 arrayMap;
+        ArrayMap arrayMap;
         int hash = 0;
-        arrayMap = this.e;
+        arrayMap = this.map;
         // This is the sum of key hashes with null as 0, as Set.hashCode requires. Equal sets
         // therefore hash alike across Set implementations.
-        for (int i = arrayMap.g - 1; i >= 0; i--) {
-            Object key = arrayMap.g(i);
+        for (int i = arrayMap.size() - 1; i >= 0; i--) {
+            Object key = arrayMap.keyAt(i);
             hash += (key == null ? 0 : key.hashCode());
         }
         return hash;
@@ -73,21 +75,21 @@ public final class t0 implements Set {
 
     @Override
     public final boolean isEmpty() {
-        return this.e.isEmpty();
+        return this.map.isEmpty();
     }
 
     @Override
     public final Iterator iterator() {
-        return new s0(this.e, 0);
+        return new ArrayMapIterator(this.map, 0);
     }
 
     @Override
     public final boolean remove(Object value) {
         int index;
-        v0 arrayMap = this.e;
-        index = arrayMap.e(value);
+        ArrayMap arrayMap = this.map;
+        index = arrayMap.indexOfKey(value);
         if (index < 0) return false;
-        arrayMap.i(index);
+        arrayMap.removeAt(index);
         return true;
     }
 
@@ -95,13 +97,13 @@ public final class t0 implements Set {
     public final boolean removeAll(Collection elements) {
         int size;
         int size2;
-        v0 arrayMap = this.e;
-        size = arrayMap.g;
+        ArrayMap arrayMap = this.map;
+        size = arrayMap.size();
         Iterator it = elements.iterator();
         while (it.hasNext()) {
-            arrayMap.h(it.next());
+            arrayMap.remove(it.next());
         }
-        size2 = arrayMap.g;
+        size2 = arrayMap.size();
         // A change is detected by comparing sizes, so elements that were never present do not
         // count.
         return size != size2;
@@ -112,32 +114,32 @@ public final class t0 implements Set {
         Object element;
         int size;
         int size2;
-        v0 arrayMap = this.e;
-        size = arrayMap.g;
+        ArrayMap arrayMap = this.map;
+        size = arrayMap.size();
         // Walking backward means removing index i only shifts entries already visited. For
         // example, removing index 2 of 5 moves entries 3 and 4 down.
         for (int i = size - 1; i >= 0; i--) {
-            element = arrayMap.g(i);
+            element = arrayMap.keyAt(i);
             if (!elements.contains(element)) {
-                arrayMap.i(i);
+                arrayMap.removeAt(i);
             }
         }
-        size2 = arrayMap.g;
+        size2 = arrayMap.size();
         return size != size2;
     }
 
     @Override
     public final int size() {
-        return this.e.g;
+        return this.map.size();
     }
 
     @Override
     public final Object[] toArray(Object[] array) {
-        v0 arrayMap = this.e;
-        int size = arrayMap.g;
+        ArrayMap arrayMap = this.map;
+        int size = arrayMap.size();
         array = array.length >= size ? array : (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
         for (int i = 0; i < size; i++) {
-            array[i] = arrayMap.g(i);
+            array[i] = arrayMap.keyAt(i);
         }
         if (array.length > size) {
             // A null right after the last element marks the end. For example, size 3 in a length-5
@@ -149,11 +151,11 @@ public final class t0 implements Set {
 
     @Override
     public final Object[] toArray() {
-        v0 arrayMap = this.e;
-        int size = arrayMap.g;
+        ArrayMap arrayMap = this.map;
+        int size = arrayMap.size();
         Object[] objArr = new Object[size];
         for (int i = 0; i < size; i++) {
-            objArr[i] = arrayMap.g(i);
+            objArr[i] = arrayMap.keyAt(i);
         }
         return objArr;
     }

@@ -1,23 +1,25 @@
-/* Stand-in for AndroidX's index-based array map iterator: kind 0 walks the keys, any other the values. */
+/* Stand-in for AndroidX's index-based array map iterator, which the library keeps to itself: kind 0 walks the keys, any other the values. */
 package unnamed;
+
+import androidx.collection.ArrayMap;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class s0 implements Iterator {
-    public final v0 map;
+public final class ArrayMapIterator implements Iterator {
+    public final ArrayMap map;
     public final int kind;
     public int index;
     public boolean canRemove;
 
-    public s0(v0 map, int kind) {
+    public ArrayMapIterator(ArrayMap map, int kind) {
         this.map = map;
         this.kind = kind;
     }
 
     @Override
     public boolean hasNext() {
-        return index < map.g;
+        return index < map.size();
     }
 
     @Override
@@ -26,7 +28,7 @@ public final class s0 implements Iterator {
             throw new NoSuchElementException();
         }
         canRemove = true;
-        Object element = kind == 0 ? map.g(index) : map.values[index];
+        Object element = kind == 0 ? map.keyAt(index) : map.valueAt(index);
         index++;
         return element;
     }
@@ -38,6 +40,6 @@ public final class s0 implements Iterator {
         }
         canRemove = false;
         index--;
-        map.i(index);
+        map.removeAt(index);
     }
 }
