@@ -26,7 +26,7 @@ import kotlin.text.StringsKt;
  */
 public final class FileExportHandler implements lg {
   public final Activity activity;
-  public final ng fileStorage;
+  public final ng channel;
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public final LinkedHashSet<Integer> pendingRequestCodes = new LinkedHashSet<>();
   public final LinkedHashMap<Uri, File> grantedUris = new LinkedHashMap<>();
@@ -39,11 +39,11 @@ public final class FileExportHandler implements lg {
 
   public FileExportHandler(MainActivity activity, x binaryMessenger) {
     this.activity = activity;
-    fileStorage = new ng(
+    channel = new ng(
         binaryMessenger,
         "jaltator/mobile_files"
     );
-    fileStorage.b(this);
+    channel.b(this);
   }
 
   public final boolean releaseUriGrants() {

@@ -17,15 +17,15 @@ public final class ReceivedValueCallback implements ValueCallback {
     public final ZjuCourseActivity activity;
     public final int requestId;
     public final WebView webView;
-    public final long startedAt;
-    public final String pageUrl;
+    public final long deadline;
+    public final String key;
 
-    public ReceivedValueCallback(ZjuCourseActivity activity, int requestId, WebView webView, long startedAt, String pageUrl) {
+    public ReceivedValueCallback(ZjuCourseActivity activity, int requestId, WebView webView, long deadline, String key) {
         this.activity = activity;
         this.requestId = requestId;
         this.webView = webView;
-        this.startedAt = startedAt;
-        this.pageUrl = pageUrl;
+        this.deadline = deadline;
+        this.key = key;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ReceivedValueCallback implements ValueCallback {
         if (raw == null || raw.equals("null")) {
             // The retry keeps the same request id, so a newer request makes it stop at the
             // staleness check above.
-            activity.handler.postDelayed(new DelayedFetchTask(activity, requestId, webView, startedAt, pageUrl, 0), 150);
+            activity.handler.postDelayed(new DelayedFetchTask(activity, requestId, webView, deadline, key, 0), 150);
             return;
         }
         // The fetch state is reset and the button re-enabled before any result check, so every

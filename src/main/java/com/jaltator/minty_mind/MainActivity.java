@@ -3,7 +3,6 @@ package com.jaltator.minty_mind;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 
 import java.io.File;
 
@@ -32,10 +31,10 @@ public final class MainActivity extends BaseActivity {
         // Only this request code goes to resultHandler; a match that finds no pending result is
         // dropped without reaching super.
         if (handler != null && requestCode == 48130) {
-            PendingResult pending = (PendingResult) handler.pendingResult;
+            PendingResult pending = handler.pendingResult;
             if (pending != null) {
                 // Hand the result over after a short delay.
-                ((Handler) handler.handler).postDelayed(
+                handler.handler.postDelayed(
                         new ResultDelivery(handler, pending, resultCode), 1000L);
                 return;
             }

@@ -127,7 +127,7 @@ public final class ZjuCourseActivity extends Activity {
                 // sends to the original ControlReceiver on this handler.
                 control.writeToParcel(controlParcel, 0);
                 controlParcel.setDataPosition(0);
-                copiedControl = (ResultReceiver) ResultReceiver.CREATOR.createFromParcel(
+                copiedControl = ResultReceiver.CREATOR.createFromParcel(
                         controlParcel);
             } finally {
                 // Recycled in finally so the Parcel returns to the pool even if unparcelling
@@ -214,7 +214,8 @@ public final class ZjuCourseActivity extends Activity {
             root.addView(note);
             // Width MATCH_PARENT, height 0 with weight 1, so the WebView takes the space left
             // below the toolbar and texts.
-            root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+            root.addView(webView, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             setContentView(root);
             // Leftover web data is wiped before the first page loads; action 3 is handed to the
             // cookie removal callback.
@@ -253,7 +254,7 @@ public final class ZjuCourseActivity extends Activity {
         button.setTextSize(13);
         button.setOnClickListener(new ContinueClickListener(listener));
         toolbar.addView(button, new LinearLayout.LayoutParams(
-                0, -2, 1));
+                0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 
