@@ -5,16 +5,16 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class BaseActivity extends Activity {
-    public x binaryMessenger;
+    public BinaryMessenger binaryMessenger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binaryMessenger = new x();
+        binaryMessenger = new BinaryMessenger();
         configureFlutterEngine(binaryMessenger);
     }
 
     /** Subclasses set their channels' handlers on the messenger here. */
-    public void configureFlutterEngine(x binaryMessenger) {
+    public void configureFlutterEngine(BinaryMessenger binaryMessenger) {
     }
 }

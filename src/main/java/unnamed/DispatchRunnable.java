@@ -60,7 +60,7 @@ public final class DispatchRunnable implements Runnable {
                 ((g9) payload).b.f.prefetchDefaultFontManager();
                 break;
             case 3:
-                ((mg) payload).b();
+                ((MethodResultBase) payload).notImplemented();
                 break;
             case 4:
                 ((lj) payload).d(false);

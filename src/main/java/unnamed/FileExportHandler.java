@@ -24,26 +24,26 @@ import kotlin.text.StringsKt;
  * Handles the "jaltator/mobile_files" channel calls; only one export or open runs at a time,
  * tracked through the pending* fields and busy.
  */
-public final class FileExportHandler implements lg {
+public final class FileExportHandler implements MethodCallHandler {
   public final Activity activity;
-  public final ng channel;
+  public final MethodChannel channel;
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public final LinkedHashSet<Integer> pendingRequestCodes = new LinkedHashSet<>();
   public final LinkedHashMap<Uri, File> grantedUris = new LinkedHashMap<>();
   public int nextRequestCode = 0xB873;
-  public ca pendingResult;
+  public MethodResult pendingResult;
   public File pendingFile;
   public Integer pendingRequestCode;
   public boolean busy;
   public volatile long exportSequence;
 
-  public FileExportHandler(MainActivity activity, x binaryMessenger) {
+  public FileExportHandler(MainActivity activity, BinaryMessenger binaryMessenger) {
     this.activity = activity;
-    channel = new ng(
+    channel = new MethodChannel(
         binaryMessenger,
         "jaltator/mobile_files"
     );
-    channel.b(this);
+    channel.setMethodCallHandler(this);
   }
 
   public final boolean releaseUriGrants() {
@@ -84,47 +84,47 @@ public final class FileExportHandler implements lg {
   public final void finishPending(boolean saved) {
     // Fields are cleared before the sink is called, so it is answered at most once and a reentrant
     // call finds nothing pending.
-    ca sink = pendingResult;
+    MethodResult sink = pendingResult;
     pendingResult = null;
     pendingFile = null;
     pendingRequestCode = null;
     if (sink != null) {
-      sink.a(saved);
+      sink.success(saved);
     }
   }
 
   public final void finishWithError(String code, String message) {
-    ca sink = pendingResult;
+    MethodResult sink = pendingResult;
     pendingResult = null;
     pendingFile = null;
     pendingRequestCode = null;
     if (sink != null) {
-      sink.c(code, message, null);
+      sink.error(code, message, null);
     }
   }
 
   @Override
-  public final void onMethodCall(jg call, mg result) {
-    if (call.a.equals("closeFileUI")) {
+  public final void onMethodCall(MethodCall call, MethodResultBase result) {
+    if (call.method.equals("closeFileUI")) {
       if (!releaseUriGrants()) {
-        ((ca) result).c(
+        ((MethodResult) result).error(
             "file_ui_close_failed",
             "无法清理附件临时访问，请重试。",
             null
         );
         return;
       }
-      ((ca) result).a(null);
+      ((MethodResult) result).success(null);
       return;
     }
 
-    if (!call.a.equals("exportFile") && !call.a.equals("openFile")) {
-      ((ca) result).b();
+    if (!call.method.equals("exportFile") && !call.method.equals("openFile")) {
+      result.notImplemented();
       return;
     }
 
     if (pendingResult != null || busy) {
-      ((ca) result).c(
+      ((MethodResult) result).error(
           "file_ui_busy",
           "请先完成当前文件操作。",
           null
@@ -132,7 +132,7 @@ public final class FileExportHandler implements lg {
       return;
     }
 
-    String rawPath = (String) call.a("path");
+    String rawPath = (String) call.argument("path");
     File file = null;
     try {
       // Canonical form resolves ".." and symlinks before the prefix check; the trailing separator
@@ -156,8 +156,8 @@ public final class FileExportHandler implements lg {
       // An unreadable path is treated as an unusable file.
     }
 
-    String fileName = (String) call.a("name");
-    String type = (String) call.a("mimeType");
+    String fileName = (String) call.argument("name");
+    String type = (String) call.argument("mimeType");
     if (type == null) {
       type = "application/octet-stream";
     }
@@ -167,12 +167,12 @@ public final class FileExportHandler implements lg {
         || StringsKt.isBlank(fileName)
         || !new File(fileName).getName().equals(fileName)
         || fileName.indexOf('\\') >= 0) {
-      ((ca) result).c("invalid_file", "文件不可用，请重试。", null);
+      ((MethodResult) result).error("invalid_file", "文件不可用，请重试。", null);
       return;
     }
 
     final long exportSequence = ++this.exportSequence;
-    if (call.a.equals("exportFile")) {
+    if (call.method.equals("exportFile")) {
       String exportName = file.getName();
       int dot = exportName.lastIndexOf('.');
       String extension = dot == -1 ? "" : exportName.substring(dot + 1);
@@ -182,16 +182,16 @@ public final class FileExportHandler implements lg {
       if (!file.getParentFile().getName().startsWith("JaltaTor-export-")
           || !exportName.equals(fileName)
           || !exportExtensions.contains(extension.toLowerCase(Locale.ROOT))) {
-        ((ca) result).c("invalid_export", "导出文件无效，请重新打开应用后重试。", null);
+        ((MethodResult) result).error("invalid_export", "导出文件无效，请重新打开应用后重试。", null);
         return;
       }
       // Request codes stay within 16 bits; once the counter passes 0xffff every later export is
       // refused.
       if (nextRequestCode > 0xffff) {
-        ((ca) result).c("invalid_export", "导出文件无效，请重新打开应用后重试。", null);
+        ((MethodResult) result).error("invalid_export", "导出文件无效，请重新打开应用后重试。", null);
         return;
       }
-      pendingResult = (ca) result;
+      pendingResult = (MethodResult) result;
       pendingFile = file;
       int requestCode = nextRequestCode++;
       pendingRequestCode = requestCode;
@@ -208,7 +208,7 @@ public final class FileExportHandler implements lg {
         finishWithError("export_unavailable", "无法打开系统文件保存窗口。");
       }
     } else {
-      pendingResult = (ca) result;
+      pendingResult = (MethodResult) result;
       executor.execute(
           new ExportTask(
               this,

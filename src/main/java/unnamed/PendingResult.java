@@ -9,10 +9,10 @@ import android.os.ResultReceiver;
  */
 public final class PendingResult extends ResultReceiver {
     public final ResultHandler owner;
-    public final ca result;
+    public final MethodResult result;
     public ResultReceiver control;
 
-    public PendingResult(ResultHandler owner, ca result) {
+    public PendingResult(ResultHandler owner, MethodResult result) {
         super(owner.handler);
         this.owner = owner;
         this.result = result;
@@ -35,14 +35,14 @@ public final class PendingResult extends ResultReceiver {
         owner.pendingResult = null;
         switch (resultCode) {
             case 2:
-                result.a(resultData == null ? null : resultData.getString("payload"));
+                result.success(resultData == null ? null : resultData.getString("payload"));
                 break;
             case 4:
             case 5:
-                result.c("school_fetch_failed", "读取课程与考试失败，请重试。", null);
+                result.error("school_fetch_failed", "读取课程与考试失败，请重试。", null);
                 break;
             default:
-                result.a(null);
+                result.success(null);
                 break;
         }
     }

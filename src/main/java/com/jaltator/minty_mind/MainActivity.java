@@ -12,7 +12,7 @@ import unnamed.PendingResult;
 import unnamed.ExportCopyTask;
 import unnamed.ResultDelivery;
 import unnamed.ResultHandler;
-import unnamed.x;
+import unnamed.BinaryMessenger;
 
 public final class MainActivity extends BaseActivity {
 
@@ -20,7 +20,7 @@ public final class MainActivity extends BaseActivity {
     public FileExportHandler fileChooser;
 
     @Override
-    public final void configureFlutterEngine(x binaryMessenger) {
+    public final void configureFlutterEngine(BinaryMessenger binaryMessenger) {
         fileChooser = new FileExportHandler(this, binaryMessenger);
         resultHandler = new ResultHandler(this, binaryMessenger);
     }

@@ -1,7 +1,7 @@
 /* Stand-in for the Flutter embedding's method call result. */
 package unnamed;
 
-public interface mg {
+public interface MethodResultBase {
     /** Answers that the method is not implemented. */
-    void b();
+    void notImplemented();
 }

@@ -3,17 +3,17 @@ package unnamed;
 
 import java.util.Map;
 
-public final class jg {
-    public final String a;
+public final class MethodCall {
+    public final String method;
     public final Map<String, Object> arguments;
 
-    public jg(String method, Map<String, Object> arguments) {
-        this.a = method;
+    public MethodCall(String method, Map<String, Object> arguments) {
+        this.method = method;
         this.arguments = arguments;
     }
 
     /** The argument under key, or null when there are no arguments. */
-    public final Object a(String key) {
+    public final Object argument(String key) {
         return arguments == null ? null : arguments.get(key);
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 
-public final class x {
-    public final LinkedHashMap<String, lg> handlers = new LinkedHashMap<>();
+public final class BinaryMessenger {
+    public final LinkedHashMap<String, MethodCallHandler> handlers = new LinkedHashMap<>();
 }
