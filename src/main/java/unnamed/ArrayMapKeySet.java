@@ -11,10 +11,10 @@ import java.util.Set;
  * Set view of an ArrayMap's keys. Removals and clear go straight to the map, so changes show in both.
  */
 public final class ArrayMapKeySet implements Set {
-    public final ArrayMap map;
+    public final ArrayMap e;
 
     public ArrayMapKeySet(ArrayMap arrayMap) {
-        this.map = arrayMap;
+        this.e = arrayMap;
     }
 
     @Override
@@ -30,22 +30,22 @@ public final class ArrayMapKeySet implements Set {
 
     @Override
     public final void clear() {
-        this.map.clear();
+        this.e.clear();
     }
 
     @Override
     public final boolean contains(Object value) {
-        return this.map.containsKey(value);
+        return this.e.containsKey(value);
     }
 
     @Override
     public final boolean containsAll(Collection collection) {
-        return this.map.containsAll(collection);
+        return this.e.containsAll(collection);
     }
 
     @Override
     public final boolean equals(Object other) {
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         if (this == other) return true;
         if (other instanceof Set) {
             Set set = (Set) other;
@@ -63,7 +63,7 @@ public final class ArrayMapKeySet implements Set {
     public final int hashCode() {
         ArrayMap arrayMap;
         int hash = 0;
-        arrayMap = this.map;
+        arrayMap = this.e;
         // This is the sum of key hashes with null as 0, as Set.hashCode requires. Equal sets
         // therefore hash alike across Set implementations.
         for (int i = arrayMap.size() - 1; i >= 0; i--) {
@@ -75,18 +75,18 @@ public final class ArrayMapKeySet implements Set {
 
     @Override
     public final boolean isEmpty() {
-        return this.map.isEmpty();
+        return this.e.isEmpty();
     }
 
     @Override
     public final Iterator iterator() {
-        return new ArrayMapIterator(this.map, 0);
+        return new ArrayMapIterator(this.e, 0);
     }
 
     @Override
     public final boolean remove(Object value) {
         int index;
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         index = arrayMap.indexOfKey(value);
         if (index < 0) return false;
         arrayMap.removeAt(index);
@@ -97,7 +97,7 @@ public final class ArrayMapKeySet implements Set {
     public final boolean removeAll(Collection elements) {
         int size;
         int size2;
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         size = arrayMap.size();
         Iterator it = elements.iterator();
         while (it.hasNext()) {
@@ -114,7 +114,7 @@ public final class ArrayMapKeySet implements Set {
         Object element;
         int size;
         int size2;
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         size = arrayMap.size();
         // Walking backward means removing index i only shifts entries already visited. For
         // example, removing index 2 of 5 moves entries 3 and 4 down.
@@ -130,12 +130,12 @@ public final class ArrayMapKeySet implements Set {
 
     @Override
     public final int size() {
-        return this.map.size();
+        return this.e.size();
     }
 
     @Override
     public final Object[] toArray(Object[] array) {
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         int size = arrayMap.size();
         array = array.length >= size ? array : (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
         for (int i = 0; i < size; i++) {
@@ -151,7 +151,7 @@ public final class ArrayMapKeySet implements Set {
 
     @Override
     public final Object[] toArray() {
-        ArrayMap arrayMap = this.map;
+        ArrayMap arrayMap = this.e;
         int size = arrayMap.size();
         Object[] objArr = new Object[size];
         for (int i = 0; i < size; i++) {
