@@ -85,11 +85,11 @@ public class LibraryPartsTest {
 
     @Test
     public void insetsFromABuilder() {
-        sr builder = new sr() { };
-        builder.a.setInsets(WindowInsets.Type.systemBars(), Insets.of(1, 24, 3, 48));
-        hs insets = builder.b();
-        assertEquals(Insets.of(1, 24, 3, 48), insets.a.insets.getInsets(WindowInsets.Type.systemBars()));
-        assertNull(insets.a.overridden);
+        PlatformInsetsBuilder builder = new PlatformInsetsBuilder() { };
+        builder.platformBuilder.setInsets(WindowInsets.Type.systemBars(), Insets.of(1, 24, 3, 48));
+        CompatInsets insets = builder.build();
+        assertEquals(Insets.of(1, 24, 3, 48), insets.impl.insets.getInsets(WindowInsets.Type.systemBars()));
+        assertNull(insets.impl.overridden);
     }
 
     @Test

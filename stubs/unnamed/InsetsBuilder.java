@@ -1,10 +1,10 @@
 /* Stand-in for AndroidX's WindowInsets compat builder base. */
 package unnamed;
 
-public abstract class wr {
+public abstract class InsetsBuilder {
     /** Applies the inset types set so far; this base holds none, its builders set theirs directly. */
-    public void a() {
+    public void applyInsetTypes() {
     }
 
-    public abstract hs b();
+    public abstract CompatInsets build();
 }

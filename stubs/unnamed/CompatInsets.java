@@ -4,15 +4,15 @@ package unnamed;
 import android.graphics.Insets;
 import android.view.WindowInsets;
 
-public final class hs {
-    public final Impl a;
+public final class CompatInsets {
+    public final Impl impl;
 
-    public hs(WindowInsets insets) {
-        a = new Impl(insets);
+    public CompatInsets(WindowInsets insets) {
+        impl = new Impl(insets);
     }
 
-    public static hs a(WindowInsets insets) {
-        return new hs(insets);
+    public static CompatInsets of(WindowInsets insets) {
+        return new CompatInsets(insets);
     }
 
     /** The implementation part: the platform insets and those that override them. */
@@ -25,7 +25,7 @@ public final class hs {
         }
 
         /** Sets the overridden insets; null clears them. */
-        public void k(Insets[] overridden) {
+        public void setOverriddenInsets(Insets[] overridden) {
             this.overridden = overridden;
         }
     }
