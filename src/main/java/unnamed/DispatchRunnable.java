@@ -20,10 +20,10 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         Runnable command;
-        lf registry;
+        LifecycleRegistry registry;
         switch (kind) {
             case 0:
-                u4 serialExecutor = (u4) payload;
+                SerialExecutor serialExecutor = (SerialExecutor) payload;
                 Executor executor = serialExecutor.a;
                 ConcurrentLinkedQueue queue = serialExecutor.b;
                 AtomicBoolean running = serialExecutor.c;
@@ -47,17 +47,17 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             case 1:
-                z4 callbackQueue = (z4) payload;
+                CallbackQueue callbackQueue = (CallbackQueue) payload;
                 ArrayList pending = callbackQueue.f;
                 // The head is run before it is removed, and draining stops as soon as l becomes
                 // non-null.
                 while (!pending.isEmpty() && callbackQueue.l == null) {
-                    ((fk) pending.get(0)).a.run();
+                    ((QueuedCallback) pending.get(0)).callback.run();
                     pending.remove(0);
                 }
                 break;
             case 2:
-                ((g9) payload).b.f.prefetchDefaultFontManager();
+                ((FontPrefetch) payload).loader.bridge.prefetchDefaultFontManager();
                 break;
             case 3:
                 ((MethodResultBase) payload).notImplemented();
@@ -66,16 +66,16 @@ public final class DispatchRunnable implements Runnable {
                 ((lj) payload).d(false);
                 break;
             default:
-                rj counter = (rj) payload;
+                ProcessLifecycleCounter counter = (ProcessLifecycleCounter) payload;
                 registry = counter.f;
                 // ON_PAUSE is sent when b is zero. ON_STOP is sent only after that and only when a
                 // is also zero.
                 if (counter.b == 0) {
                     counter.c = true;
-                    registry.a(Lifecycle.Event.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (counter.a == 0 && counter.c) {
-                    registry.a(Lifecycle.Event.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     counter.d = true;
                 }
                 break;

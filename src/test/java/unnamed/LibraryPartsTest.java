@@ -95,7 +95,7 @@ public class LibraryPartsTest {
     @Test
     public void dispatchedTasks() {
         List<String> ran = new ArrayList<>();
-        u4 serial = new u4(Runnable::run);
+        SerialExecutor serial = new SerialExecutor(Runnable::run);
         serial.execute(() -> ran.add("first"));
         assertThrows(IllegalStateException.class, () -> serial.execute(() -> {
             throw new IllegalStateException();
@@ -104,15 +104,15 @@ public class LibraryPartsTest {
         assertEquals(List.of("first", "second"), ran);
         assertFalse(serial.c.get());
 
-        z4 queue = new z4();
-        queue.f.add(new fk(() -> ran.add("one")));
-        queue.f.add(new fk(() -> queue.l = "stop"));
-        queue.f.add(new fk(() -> ran.add("three")));
+        CallbackQueue queue = new CallbackQueue();
+        queue.f.add(new QueuedCallback(() -> ran.add("one")));
+        queue.f.add(new QueuedCallback(() -> queue.l = "stop"));
+        queue.f.add(new QueuedCallback(() -> ran.add("three")));
         new DispatchRunnable(1, queue).run();
         assertEquals(List.of("first", "second", "one"), ran);
         assertEquals(1, queue.f.size());
 
-        rj counter = new rj();
+        ProcessLifecycleCounter counter = new ProcessLifecycleCounter();
         counter.a = 1;
         new DispatchRunnable(5, counter).run();
         assertEquals(Lifecycle.Event.ON_PAUSE, counter.f.state);

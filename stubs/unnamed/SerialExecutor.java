@@ -5,12 +5,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class u4 implements Executor {
+public final class SerialExecutor implements Executor {
     public final Executor a;
     public final ConcurrentLinkedQueue<Runnable> b = new ConcurrentLinkedQueue<>();
     public final AtomicBoolean c = new AtomicBoolean();
 
-    public u4(Executor executor) {
+    public SerialExecutor(Executor executor) {
         this.a = executor;
     }
 

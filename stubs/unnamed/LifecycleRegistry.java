@@ -3,10 +3,10 @@ package unnamed;
 
 import androidx.lifecycle.Lifecycle;
 
-public final class lf {
+public final class LifecycleRegistry {
     public Lifecycle.Event state;
 
-    public void a(Lifecycle.Event event) {
+    public void handleLifecycleEvent(Lifecycle.Event event) {
         state = event;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class z4 {
-    public final ArrayList<fk> f = new ArrayList<>();
+public final class CallbackQueue {
+    public final ArrayList<QueuedCallback> f = new ArrayList<>();
     public Object l;
 }

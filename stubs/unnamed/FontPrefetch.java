@@ -1,16 +1,16 @@
 /* Stand-in for the Flutter loader's font prefetch task; the engine is a host program, so its bridge only records the call. */
 package unnamed;
 
-public final class g9 {
-    public final Loader b;
+public final class FontPrefetch {
+    public final Loader loader;
 
-    public g9(Loader loader) {
-        this.b = loader;
+    public FontPrefetch(Loader loader) {
+        this.loader = loader;
     }
 
     /** The Flutter loader, holding the engine's bridge. */
     public static final class Loader {
-        public final Bridge f = new Bridge();
+        public final Bridge bridge = new Bridge();
     }
 
     /** The engine's bridge. */

@@ -1,10 +1,10 @@
 /* Stand-in for AndroidX's process lifecycle counter: started (a) and resumed (b) activities. */
 package unnamed;
 
-public final class rj {
+public final class ProcessLifecycleCounter {
     public int a;
     public int b;
     public boolean c;
     public boolean d;
-    public final lf f = new lf();
+    public final LifecycleRegistry f = new LifecycleRegistry();
 }
