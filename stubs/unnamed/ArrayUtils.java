@@ -1,11 +1,12 @@
-/* Stand-in for the Kotlin runtime's array helpers, written in plain Java. */
+/* The Kotlin runtime's array helpers under the name this code calls them by; hands on to the runtime. */
 package unnamed;
 
-import java.util.Arrays;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
 
 public final class ArrayUtils {
     public static <T> List<T> asList(T[] elements) {
-        return Arrays.asList(elements);
+        return ArraysKt.asList(elements);
     }
 }

@@ -1,12 +1,14 @@
-/* Stand-in for the Kotlin runtime's intrinsic checks, written in plain Java. */
+/* The Kotlin runtime's intrinsic checks under the name this code calls them by; hands on to the runtime. */
 package unnamed;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Checks {
     public static void throwNotInitialized(String name) {
-        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+        Intrinsics.throwUninitializedPropertyAccessException(name);
     }
 
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Intrinsics.areEqual(first, second);
     }
 }

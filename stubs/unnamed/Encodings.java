@@ -1,9 +1,10 @@
-/* Stand-in for the Kotlin runtime's charset constants, written in plain Java. */
+/* The Kotlin runtime's charset constants under the name this code uses; hands on to the runtime. */
 package unnamed;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+
+import kotlin.text.Charsets;
 
 public final class Encodings {
-    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+    public static final Charset UTF_8 = Charsets.UTF_8;
 }

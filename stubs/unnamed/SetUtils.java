@@ -1,12 +1,12 @@
-/* Stand-in for the Kotlin runtime's set builders, written in plain Java. */
+/* The Kotlin runtime's set builders under the name this code calls them by; hands on to the runtime. */
 package unnamed;
 
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
 
 public final class SetUtils {
     public static <T> Set<T> setOf(T[] elements) {
-        return new LinkedHashSet<>(Arrays.asList(elements));
+        return SetsKt.setOf(elements);
     }
 }

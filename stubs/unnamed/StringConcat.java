@@ -1,8 +1,10 @@
-/* Stand-in for the Kotlin runtime's string concatenation, written in plain Java. */
+/* The Kotlin runtime's string concatenation under the name this code calls it by; hands on to the runtime. */
 package unnamed;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringConcat {
     public static String concat(String first, String second) {
-        return String.valueOf(first) + second;
+        return Intrinsics.stringPlus(first, second);
     }
 }
