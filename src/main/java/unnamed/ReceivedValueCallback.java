@@ -53,8 +53,8 @@ public final class ReceivedValueCallback implements ValueCallback {
         if (view != null) {
             view.setEnabled(true);
         } else {
-            // A missing view always ends in an exception here, either from Checks.throwNotInitialized
-            // or from throw null.
+            // A missing view always ends in an exception here, either from
+            // Checks.throwNotInitialized or from throw null.
             Checks.throwNotInitialized("fetchButton");
             throw null;
         }
@@ -81,8 +81,8 @@ public final class ReceivedValueCallback implements ValueCallback {
             }
             parsed = new JSONObject(json);
         } catch (Throwable error) {
-            // Every failure, including the size requirement, becomes ResultFailure. It then turns into
-            // null and falls through to the generic message at the end.
+            // Every failure, including the size requirement, becomes ResultFailure. It then turns
+            // into null and falls through to the generic message at the end.
             parsed = new ResultFailure(error);
         }
         if (parsed instanceof ResultFailure) {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for AndroidX's FileProvider, which is not served here: a read-only ContentProvider for
- * files under the app's cache folder, with the members that this app and an opening app use.
+ * Stand-in for AndroidX's FileProvider, which comes only in an AAR that this Maven build puts on no
+ * class path: a read-only ContentProvider for files under the app's cache folder, with the members
+ * that this app and an opening app use.
  */
 package androidx.core.content;
 
